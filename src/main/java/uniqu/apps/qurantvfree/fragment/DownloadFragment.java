@@ -100,7 +100,7 @@ public class DownloadFragment extends Fragment {
             errors = 0;
             sizeUrls = 0;
             //create dialog
-            ProgressDialog progressDialog = new ProgressDialog(getLifecycleActivity());
+            ProgressDialog progressDialog = new ProgressDialog(getActivity());
             progressDialog.setTitle(getString(R.string.download_bg));
             // Back or a tap outside only dismisses the dialog. Without a listener for that, the
             // downloads keep running, and only the negative button pauses them.
@@ -203,7 +203,7 @@ public class DownloadFragment extends Fragment {
             // Background files keep their remote names and go directly into the files directory.
             // That is the same path fileExists checks when deciding whether to disable this
             // button.
-            for(int b = 0; b < listUrl.size(); b++ ) tasks.add(FileDownloader.getImpl().create("https://downloads.example/qurantv/" + listUrl.get(b)).setTag(b+1).setPath(getLifecycleActivity().getFilesDir().getAbsolutePath() + File.separator + listUrl.get(b)));
+            for(int b = 0; b < listUrl.size(); b++ ) tasks.add(FileDownloader.getImpl().create("https://downloads.example/qurantv/" + listUrl.get(b)).setTag(b+1).setPath(getActivity().getFilesDir().getAbsolutePath() + File.separator + listUrl.get(b)));
             // progress() is empty, so per-chunk progress callbacks are switched off. The bar moves
             // only once per finished file.
             queueSet.disableCallbackProgressTimes();
@@ -225,7 +225,7 @@ public class DownloadFragment extends Fragment {
             currentSize = 0;
             errors = 0;
             sizeUrls = 0;
-            ProgressDialog progressDialog = new ProgressDialog(getLifecycleActivity());
+            ProgressDialog progressDialog = new ProgressDialog(getActivity());
             progressDialog.setTitle(getString(R.string.download_all_surahs) + " (" + getString(R.string.arabic) + " ) (" + chtecySelectedArab + ")");
             progressDialog.setCancelable(true);
             progressDialog.setProgressStyle(ProgressDialog.STYLE_HORIZONTAL);
@@ -311,7 +311,7 @@ public class DownloadFragment extends Fragment {
             List<BaseDownloadTask> tasks = new ArrayList<>();
             // Audio is stored under the files directory in a subfolder named after the reciter
             // folder, mirroring the remote path. That lets several reciters sit side by side.
-            for(int b = 0; b < listUrl.size(); b++ ) tasks.add(FileDownloader.getImpl().create("http://www.everyayah.com/data/" + chteciUrl + "/" + listUrl.get(b) + ".mp3").setTag(b+1).setPath(getLifecycleActivity().getFilesDir() + File.separator + chteciUrl + File.separator + listUrl.get(b) + ".mp3"));
+            for(int b = 0; b < listUrl.size(); b++ ) tasks.add(FileDownloader.getImpl().create("http://www.everyayah.com/data/" + chteciUrl + "/" + listUrl.get(b) + ".mp3").setTag(b+1).setPath(getActivity().getFilesDir() + File.separator + chteciUrl + File.separator + listUrl.get(b) + ".mp3"));
             queueSet.disableCallbackProgressTimes();
             queueSet.setAutoRetryTimes(1);
 
@@ -324,7 +324,7 @@ public class DownloadFragment extends Fragment {
             currentSize = 0;
             errors = 0;
             sizeUrls = 0;
-            ProgressDialog progressDialog = new ProgressDialog(getLifecycleActivity());
+            ProgressDialog progressDialog = new ProgressDialog(getActivity());
             progressDialog.setTitle(getString(R.string.download_all_surahs) + " (" + getString(R.string.translate) + " ) (" + chtecySelectedTranslate + ")");
             progressDialog.setCancelable(true);
             progressDialog.setProgressStyle(ProgressDialog.STYLE_HORIZONTAL);
@@ -412,7 +412,7 @@ public class DownloadFragment extends Fragment {
 
             FileDownloadQueueSet queueSet = new FileDownloadQueueSet(downloadListener);
             List<BaseDownloadTask> tasks = new ArrayList<>();
-            for(int b = 0; b < listUrl.size(); b++ ) tasks.add(FileDownloader.getImpl().create(url + chteciUrlTranslate + "/" + listUrl.get(b) + ".mp3").setTag(b+1).setPath(getLifecycleActivity().getFilesDir() + File.separator + chteciUrlTranslate + File.separator + listUrl.get(b) + ".mp3"));
+            for(int b = 0; b < listUrl.size(); b++ ) tasks.add(FileDownloader.getImpl().create(url + chteciUrlTranslate + "/" + listUrl.get(b) + ".mp3").setTag(b+1).setPath(getActivity().getFilesDir() + File.separator + chteciUrlTranslate + File.separator + listUrl.get(b) + ".mp3"));
             queueSet.disableCallbackProgressTimes();
             queueSet.setAutoRetryTimes(1);
 
@@ -423,7 +423,7 @@ public class DownloadFragment extends Fragment {
 
         // Spinner entries follow the row order of the suras table. The position-plus-one rule in
         // onItemSelected depends on that order.
-        ArrayAdapter adapterM = new ArrayAdapter(getLifecycleActivity(), R.layout.item_spinner_first, getSurahs());
+        ArrayAdapter adapterM = new ArrayAdapter(getActivity(), R.layout.item_spinner_first, getSurahs());
         adapterM.setDropDownViewResource(R.layout.item_spinner);
         spinnerSelectSurah.setAdapter(adapterM);
         spinnerSelectSurah.setOnItemSelectedListener(new AdapterView.OnItemSelectedListener() {
@@ -441,14 +441,14 @@ public class DownloadFragment extends Fragment {
         bDownloadSelectedSurahArab.setOnClickListener(view -> {
             // Guards against a click before the spinner has reported any selection.
             if (selected_surah == -1) {
-                Toast.makeText(getLifecycleActivity(), getString(R.string.not_choose_surah), Toast.LENGTH_LONG).show();
+                Toast.makeText(getActivity(), getString(R.string.not_choose_surah), Toast.LENGTH_LONG).show();
                 return;
             }
 
             currentSize = 0;
             errors = 0;
             sizeUrls = 0;
-            ProgressDialog progressDialog = new ProgressDialog(getLifecycleActivity());
+            ProgressDialog progressDialog = new ProgressDialog(getActivity());
             progressDialog.setTitle(getString(R.string.download_selected_surah) + " (" + getString(R.string.arabic) + ") (" + chtecySelectedArab + ")");
             progressDialog.setCancelable(true);
             progressDialog.setProgressStyle(ProgressDialog.STYLE_HORIZONTAL);
@@ -529,7 +529,7 @@ public class DownloadFragment extends Fragment {
             String chteciUrl = getResources().getStringArray(R.array.chteci_url)[MainActivity.sp.getInt("reciter_arab", 41)];
             FileDownloadQueueSet queueSet = new FileDownloadQueueSet(downloadListener);
             List<BaseDownloadTask> tasks = new ArrayList<>();
-            for(int b = 0; b < listUrl.size(); b++ ) tasks.add(FileDownloader.getImpl().create("http://www.everyayah.com/data/" + chteciUrl + "/" + listUrl.get(b) + ".mp3").setTag(b+1).setPath(getLifecycleActivity().getFilesDir() + File.separator + chteciUrl + File.separator + listUrl.get(b) + ".mp3"));
+            for(int b = 0; b < listUrl.size(); b++ ) tasks.add(FileDownloader.getImpl().create("http://www.everyayah.com/data/" + chteciUrl + "/" + listUrl.get(b) + ".mp3").setTag(b+1).setPath(getActivity().getFilesDir() + File.separator + chteciUrl + File.separator + listUrl.get(b) + ".mp3"));
             queueSet.disableCallbackProgressTimes();
             queueSet.setAutoRetryTimes(1);
 
@@ -540,14 +540,14 @@ public class DownloadFragment extends Fragment {
 
         bDownloadSelectedSurahTranslate.setOnClickListener(view -> {
             if (selected_surah == -1) {
-                Toast.makeText(getLifecycleActivity(), getString(R.string.not_choose_surah), Toast.LENGTH_LONG).show();
+                Toast.makeText(getActivity(), getString(R.string.not_choose_surah), Toast.LENGTH_LONG).show();
                 return;
             }
 
             currentSize = 0;
             errors = 0;
             sizeUrls = 0;
-            ProgressDialog progressDialog = new ProgressDialog(getLifecycleActivity());
+            ProgressDialog progressDialog = new ProgressDialog(getActivity());
             progressDialog.setTitle(getString(R.string.download_selected_surah) + " (" + getString(R.string.translate) + ") (" + chtecySelectedTranslate + ")");
             progressDialog.setCancelable(true);
             progressDialog.setProgressStyle(ProgressDialog.STYLE_HORIZONTAL);
@@ -631,7 +631,7 @@ public class DownloadFragment extends Fragment {
             if (chteciUrlTranslate.equals("kuliev_rus")) url = "https://downloads.example/qurantv/";
             FileDownloadQueueSet queueSet = new FileDownloadQueueSet(downloadListener);
             List<BaseDownloadTask> tasks = new ArrayList<>();
-            for(int b = 0; b < listUrl.size(); b++ ) tasks.add(FileDownloader.getImpl().create(url + chteciUrlTranslate + "/" + listUrl.get(b) + ".mp3").setTag(b+1).setPath(getLifecycleActivity().getFilesDir() + File.separator + chteciUrlTranslate + File.separator + listUrl.get(b) + ".mp3"));
+            for(int b = 0; b < listUrl.size(); b++ ) tasks.add(FileDownloader.getImpl().create(url + chteciUrlTranslate + "/" + listUrl.get(b) + ".mp3").setTag(b+1).setPath(getActivity().getFilesDir() + File.separator + chteciUrlTranslate + File.separator + listUrl.get(b) + ".mp3"));
             queueSet.disableCallbackProgressTimes();
             queueSet.setAutoRetryTimes(1);
 
@@ -715,7 +715,7 @@ public class DownloadFragment extends Fragment {
     private boolean fileExists(@NonNull String fname) {
         // The path is relative to the app's private files directory. It matches the path used when
         // background files are saved.
-        File file = new File(getLifecycleActivity().getFilesDir().getAbsolutePath() + File.separator + fname);
+        File file = new File(getActivity().getFilesDir().getAbsolutePath() + File.separator + fname);
         return file.exists();
     }
 }

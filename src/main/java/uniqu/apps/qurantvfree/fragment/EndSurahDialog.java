@@ -81,19 +81,19 @@ public class EndSurahDialog extends GuidedStepSupportFragment {
         // Repeat, Next and Previous open a fresh SurahActivity for the chosen id. Dismiss opens
         // nothing.
         if (action.getId() == ACTION_REPEAT) {
-            Intent intent = new Intent(getLifecycleActivity(), SurahActivity.class);
+            Intent intent = new Intent(getActivity(), SurahActivity.class);
             intent.putExtra("idSurah", EndSurahActivity.idSurah);
             startActivity(intent);
         } else if (action.getId() == ACTION_NEXT_SURAH) {
-            Intent intent = new Intent(getLifecycleActivity(), SurahActivity.class);
+            Intent intent = new Intent(getActivity(), SurahActivity.class);
             intent.putExtra("idSurah", EndSurahActivity.idSurah + 1);
             startActivity(intent);
         } else if (action.getId() == ACTION_PREV_SURAH) {
-            Intent intent = new Intent(getLifecycleActivity(), SurahActivity.class);
+            Intent intent = new Intent(getActivity(), SurahActivity.class);
             intent.putExtra("idSurah", EndSurahActivity.idSurah - 1);
             startActivity(intent);
         }
         // The dialog's own activity always closes, whichever action was chosen.
-        getLifecycleActivity().finish();
+        getActivity().finish();
     }
 }

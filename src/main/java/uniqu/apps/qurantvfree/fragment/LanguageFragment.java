@@ -214,7 +214,7 @@ public class LanguageFragment extends Fragment {
             }
         }
 
-        language_adapter lngAdapter = new language_adapter(getLifecycleActivity(), titles, flags);
+        language_adapter lngAdapter = new language_adapter(getActivity(), titles, flags);
 
         // Single choice mode makes getCheckedItemPosition return the one marked row.
         listView.setChoiceMode(ListView.CHOICE_MODE_SINGLE);
@@ -239,8 +239,8 @@ public class LanguageFragment extends Fragment {
             LocaleChanger.setLocale(new Locale(getResources().getStringArray(R.array.lng_values)[listView.getCheckedItemPosition()]));
             // MainActivity is finished and started again so that it is rebuilt with the new
             // locale.
-            getLifecycleActivity().finish();
-            startActivity(new Intent(getLifecycleActivity(), MainActivity.class));
+            getActivity().finish();
+            startActivity(new Intent(getActivity(), MainActivity.class));
         });
 
         // Cancel only pops the back stack. No preference is written.

@@ -74,7 +74,7 @@ public class MainFragment extends BrowseSupportFragment {
         setHeadersState(HEADERS_DISABLED);
         sqlHelper = new DatabaseHelper(getContext(), getString(R.string.db_name));
         sqlHelper.open();
-        sp = PreferenceManager.getDefaultSharedPreferences(getLifecycleActivity());
+        sp = PreferenceManager.getDefaultSharedPreferences(getActivity());
         SharedPreferences.Editor editor = sp.edit();
         // With the Arabic resource set active, the playback type is overwritten with "arab" every
         // time the fragment is created, whatever the user stored before.
@@ -179,15 +179,15 @@ public class MainFragment extends BrowseSupportFragment {
     }
 
     private void setupEventListeners() {
-        setOnSearchClickedListener(view -> startActivity(new Intent(getLifecycleActivity(), SearchActivity.class)));
+        setOnSearchClickedListener(view -> startActivity(new Intent(getActivity(), SearchActivity.class)));
         setOnItemViewClickedListener(new ItemViewClickedListener());
     }
 
     private void prepareBackgroundManager() {
         BackgroundManager backgroundManager = BackgroundManager.getInstance(requireActivity());
-        backgroundManager.attach(getLifecycleActivity().getWindow());
+        backgroundManager.attach(getActivity().getWindow());
         DisplayMetrics metrics = new DisplayMetrics();
-        getLifecycleActivity().getWindowManager().getDefaultDisplay().getMetrics(metrics);
+        getActivity().getWindowManager().getDefaultDisplay().getMetrics(metrics);
         backgroundManager.setColor(Color.TRANSPARENT);
     }
 
@@ -203,9 +203,9 @@ public class MainFragment extends BrowseSupportFragment {
                         @Override
                         public void onAdDismissedFullScreenContent() {
                             Surah surah = (Surah) item;
-                            Intent intent = new Intent(getLifecycleActivity(), SurahActivity.class);
+                            Intent intent = new Intent(getActivity(), SurahActivity.class);
                             intent.putExtra("idSurah", surah.getId());
-                            ((MainActivity) getLifecycleActivity()).releasePlayer();
+                            ((MainActivity) getActivity()).releasePlayer();
                             Log.e("LOG","LOGGGGG");
                             startActivity(intent);
                             Log.d("TAG", "The ad was dismissed.");
@@ -215,9 +215,9 @@ public class MainFragment extends BrowseSupportFragment {
                         public void onAdFailedToShowFullScreenContent(AdError adError) {
                             // Called when fullscreen content failed to show.
                             Surah surah = (Surah) item;
-                            Intent intent = new Intent(getLifecycleActivity(), SurahActivity.class);
+                            Intent intent = new Intent(getActivity(), SurahActivity.class);
                             intent.putExtra("idSurah", surah.getId());
-                            ((MainActivity) getLifecycleActivity()).releasePlayer();
+                            ((MainActivity) getActivity()).releasePlayer();
                             Log.e("LOG","LOGGGGG");
                             startActivity(intent);
                             Log.d("TAG", "The ad failed to show.");
@@ -232,12 +232,12 @@ public class MainFragment extends BrowseSupportFragment {
                             Log.d("TAG", "The ad was shown.");
                         }
                     });
-                    mInterstitialAd.show(getLifecycleActivity());
+                    mInterstitialAd.show(getActivity());
                 } else {
                     Surah surah = (Surah) item;
-                    Intent intent = new Intent(getLifecycleActivity(), SurahActivity.class);
+                    Intent intent = new Intent(getActivity(), SurahActivity.class);
                     intent.putExtra("idSurah", surah.getId());
-                    ((MainActivity) getLifecycleActivity()).releasePlayer();
+                    ((MainActivity) getActivity()).releasePlayer();
                     Log.e("LOG","LOGGGGG");
                     startActivity(intent);
                 }

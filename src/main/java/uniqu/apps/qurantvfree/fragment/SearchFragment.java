@@ -143,7 +143,7 @@ public class SearchFragment extends SearchSupportFragment
     }
 
     private boolean hasPermission(final String permission) {
-        final Context context = getLifecycleActivity();
+        final Context context = getActivity();
         return PackageManager.PERMISSION_GRANTED == context.getPackageManager().checkPermission(
                 permission, context.getPackageName());
     }
@@ -166,7 +166,7 @@ public class SearchFragment extends SearchSupportFragment
         // The query is copied into the loader when it is created, so a later change to mQuery does
         // not affect a load already running.
         String query = mQuery;
-        return new MyCursorLoader(getLifecycleActivity(), sqlHelper,query);
+        return new MyCursorLoader(getActivity(), sqlHelper,query);
     }
 
     @Override
@@ -255,7 +255,7 @@ public class SearchFragment extends SearchSupportFragment
             if (item instanceof Surah) {
                 Surah surah = (Surah) item;
                 Log.d(TAG, "Item: " + item.toString());
-                Intent intent = new Intent(getLifecycleActivity(), SurahActivity.class);
+                Intent intent = new Intent(getActivity(), SurahActivity.class);
                 // The activity reads the sura under the key "idSurah". The value comes from the
                 // _id column.
                 intent.putExtra("idSurah", surah.getId());

@@ -88,7 +88,7 @@ public class SelectReciterFragment extends  Fragment{
 
     private void setArabicReciters() {
         ArrayAdapter<CharSequence> adapter =
-                ArrayAdapter.createFromResource(getLifecycleActivity(), R.array.chteci, R.layout.item_spinner_first);
+                ArrayAdapter.createFromResource(getActivity(), R.array.chteci, R.layout.item_spinner_first);
 
         adapter.setDropDownViewResource(R.layout.item_spinner);
         spinSelectArabicReciter.setAdapter(adapter);
@@ -110,7 +110,7 @@ public class SelectReciterFragment extends  Fragment{
     }
     private void setTranslateReciters() {
         ArrayAdapter<CharSequence> adapter =
-                ArrayAdapter.createFromResource(getLifecycleActivity(), R.array.chteci_language, R.layout.item_spinner_first);
+                ArrayAdapter.createFromResource(getActivity(), R.array.chteci_language, R.layout.item_spinner_first);
 
         adapter.setDropDownViewResource(R.layout.item_spinner);
         spinSelectTranslateReciter.setAdapter(adapter);

@@ -48,15 +48,15 @@ public class SurahFragment extends Fragment {
                              Bundle savedInstanceState) {
         View rootView = inflater.inflate(R.layout.fragment_surah, container, false);
 
-        sqlHelper = new DatabaseHelper(getLifecycleActivity(), getString(R.string.db_name));
+        sqlHelper = new DatabaseHelper(getActivity(), getString(R.string.db_name));
         sqlHelper.open();
 
         // The static field is overwritten each time a view is created.
-        surahActivity = (SurahActivity) getLifecycleActivity();
-        sp = PreferenceManager.getDefaultSharedPreferences(getLifecycleActivity());
+        surahActivity = (SurahActivity) getActivity();
+        sp = PreferenceManager.getDefaultSharedPreferences(getActivity());
         // 0 means no surah id was passed; then no views are bound and playback never starts, so
         // the view fields stay null.
-        idSurah = getLifecycleActivity().getIntent().getIntExtra("idSurah", 0);
+        idSurah = getActivity().getIntent().getIntExtra("idSurah", 0);
 
         if (idSurah != 0) {
             tvArabAyat = rootView.findViewById(R.id.tvArabAyat);
@@ -226,7 +226,7 @@ public class SurahFragment extends Fragment {
                             // folder named by the reciter entry, e.g. surah 2 ayat 7 gives
                             // ".../<url_chteci>/002007.mp3"; if it is absent the same name is
                             // streamed from the remote server.
-                            File file0 = new File(getLifecycleActivity().getFilesDir().getAbsolutePath() + File.separator + url_chteci + File.separator + n_sura_kyrc + n_aya_kyrc + ".mp3");
+                            File file0 = new File(getActivity().getFilesDir().getAbsolutePath() + File.separator + url_chteci + File.separator + n_sura_kyrc + n_aya_kyrc + ".mp3");
 
                             if (file0.exists()) {
                                 audios.add(JcAudio.createFromFilePath(file0.toString()));
@@ -236,7 +236,7 @@ public class SurahFragment extends Fragment {
 
                             break;
                         case "translate":
-                            File file1 = new File(getLifecycleActivity().getFilesDir().getAbsolutePath() + File.separator + url_language + File.separator + n_sura_kyrc + n_aya_kyrc + ".mp3");
+                            File file1 = new File(getActivity().getFilesDir().getAbsolutePath() + File.separator + url_language + File.separator + n_sura_kyrc + n_aya_kyrc + ".mp3");
 
                             if (file1.exists()) {
                                 audios.add(JcAudio.createFromFilePath(file1.toString()));
@@ -258,7 +258,7 @@ public class SurahFragment extends Fragment {
                         // Order matters: the Arabic track goes first and the translation second,
                         // matching the two identical Ayat entries added for this row.
                         case "both":
-                            File file2 = new File(getLifecycleActivity().getFilesDir().getAbsolutePath() + File.separator + url_chteci + File.separator + n_sura_kyrc + n_aya_kyrc + ".mp3");
+                            File file2 = new File(getActivity().getFilesDir().getAbsolutePath() + File.separator + url_chteci + File.separator + n_sura_kyrc + n_aya_kyrc + ".mp3");
 
                             if (file2.exists()) {
                                 audios.add(JcAudio.createFromFilePath(file2.toString()));
@@ -266,7 +266,7 @@ public class SurahFragment extends Fragment {
                                 audios.add(JcAudio.createFromURL("http://www.everyayah.com/data/" + url_chteci + "/" + n_sura_kyrc + n_aya_kyrc + ".mp3"));
                             }
 
-                            File file3 = new File(getLifecycleActivity().getFilesDir().getAbsolutePath() + File.separator + url_language + File.separator + n_sura_kyrc + n_aya_kyrc + ".mp3");
+                            File file3 = new File(getActivity().getFilesDir().getAbsolutePath() + File.separator + url_language + File.separator + n_sura_kyrc + n_aya_kyrc + ".mp3");
 
                             if (file3.exists()) {
                                 audios.add(JcAudio.createFromFilePath(file3.toString()));
@@ -318,7 +318,7 @@ public class SurahFragment extends Fragment {
             handler.removeCallbacks(runnable);
         }
 
-        getLifecycleActivity().finish();
+        getActivity().finish();
     }
 
     @Override

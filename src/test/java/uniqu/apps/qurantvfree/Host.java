@@ -1,0 +1,96 @@
+package uniqu.apps.qurantvfree;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Application;
+import android.content.ComponentName;
+import android.content.Context;
+import android.content.Intent;
+import android.database.sqlite.SQLiteDatabase;
+import android.os.Looper;
+
+import com.liulishuo.filedownloader.services.FileDownloadService;
+
+import org.robolectric.Robolectric;
+import org.robolectric.shadows.ShadowMediaPlayer;
+import org.robolectric.shadows.ShadowStatFs;
+import org.robolectric.shadows.util.DataSource;
+
+import java.io.File;
+import java.net.URI;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+import java.nio.file.Path;
+import java.nio.file.Paths;
+import java.time.Duration;
+import java.util.function.BooleanSupplier;
+
+import fileserver.FileServer;
+
+/**
+ * What a TV does for the app, done for it under Robolectric: the file server behind Java's proxy
+ * settings, FileDownloader's service bound, media info for MediaPlayer's sources, the main looper
+ * run. Tests and the start share it.
+ */
+public final class Host {
+    /** The file server's folder: a URL's path is a path under it, whatever the host. */
+    public static final Path WWW = Paths.get("target/www").toAbsolutePath();
+    private static FileServer server;
+
+    private Host() {}
+
+    /** Starts the file server once for the JVM, at the port and trust store the settings name. */
+    public static synchronized void startServer() throws Exception {
+        if (server == null) {
+            server = new FileServer(WWW, Integer.getInteger("https.proxyPort"),
+                    Paths.get(System.getProperty("javax.net.ssl.trustStore")));
+        }
+    }
+
+    /** The file the server sends for that URL. */
+    public static File served(String url) {
+        return WWW.resolve(URI.create(url).getPath().substring(1)).toFile();
+    }
+
+    /** Builds the database from src/main/db/quran.sql into that file. */
+    public static void buildDatabase(File file) throws Exception {
+        file.getParentFile().mkdirs();
+        file.delete();
+        String sql = new String(Files.readAllBytes(Paths.get("src/main/db/quran.sql")), StandardCharsets.UTF_8);
+        SQLiteDatabase db = SQLiteDatabase.openOrCreateDatabase(file, null);
+        for (String statement : sql.replaceAll("(?m)^--.*\n", "").split(";\n")) {
+            if (!statement.trim().isEmpty()) db.execSQL(statement);
+        }
+        db.close();
+    }
+
+    /** Puts the database where MainActivity finds it, as after the first launch's download. */
+    public static void installDatabase(Context context) throws Exception {
+        buildDatabase(new File(context.getFilesDir(), context.getString(R.string.db_name)));
+    }
+
+    /** Binds FileDownloader's service in this process, as Android would, and gives the app disk space. */
+    public static void hostDownloads(Application application) {
+        ShadowStatFs.registerStats(application.getFilesDir(), 1 << 20, 1 << 20, 1 << 20);
+        Class<?> service = FileDownloadService.SharedMainProcessService.class;
+        shadowOf(application).setComponentNameAndServiceForBindService(new ComponentName(application, service),
+                Robolectric.setupService(FileDownloadService.SharedMainProcessService.class)
+                        .onBind(new Intent(application, service)));
+    }
+
+    /** Every source plays for a second after 10 ms of preparing. */
+    public static void giveMediaInfo() {
+        ShadowMediaPlayer.setMediaInfoProvider((DataSource source) -> new ShadowMediaPlayer.MediaInfo(1000, 10));
+    }
+
+    /** Runs the main looper, its clock keeping pace, until the condition holds or the time is up. */
+    public static boolean runUntil(BooleanSupplier condition, long millis) throws InterruptedException {
+        long end = System.currentTimeMillis() + millis;
+        while (System.currentTimeMillis() < end) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20));
+            if (condition.getAsBoolean()) return true;
+            Thread.sleep(20);
+        }
+        return condition.getAsBoolean();
+    }
+}

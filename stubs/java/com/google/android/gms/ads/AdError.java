@@ -1,0 +1,11 @@
+/*
+ * Plain stand-in for the Google Mobile Ads SDK (play-services-ads), an ad service that is not
+ * rebuilt here: only the members this app calls, enough for its code to run.
+ */
+package com.google.android.gms.ads;
+
+public class AdError {
+    public String getMessage() {
+        return "";
+    }
+}

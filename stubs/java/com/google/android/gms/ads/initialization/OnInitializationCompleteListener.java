@@ -1,0 +1,9 @@
+/*
+ * Plain stand-in for the Google Mobile Ads SDK (play-services-ads), an ad service that is not
+ * rebuilt here: only the members this app calls, enough for its code to run.
+ */
+package com.google.android.gms.ads.initialization;
+
+public interface OnInitializationCompleteListener {
+    void onInitializationComplete(InitializationStatus initializationStatus);
+}
