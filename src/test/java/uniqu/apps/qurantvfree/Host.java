@@ -6,15 +6,23 @@ import android.app.Application;
 import android.content.ComponentName;
 import android.content.Context;
 import android.content.Intent;
+import android.content.ServiceConnection;
 import android.database.sqlite.SQLiteDatabase;
 import android.os.Looper;
 
+import androidx.fragment.app.Fragment;
+import androidx.leanback.widget.ListRow;
+
+import com.liulishuo.filedownloader.FileDownloadServiceProxy;
+import com.liulishuo.filedownloader.message.MessageSnapshotFlow;
 import com.liulishuo.filedownloader.services.FileDownloadService;
 
 import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowStatFs;
 import org.robolectric.shadows.util.DataSource;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.io.File;
 import java.net.URI;
@@ -26,6 +34,7 @@ import java.time.Duration;
 import java.util.function.BooleanSupplier;
 
 import fileserver.FileServer;
+import uniqu.apps.qurantvfree.fragment.MainFragment;
 
 /**
  * What a TV does for the app, done for it under Robolectric: the file server behind Java's proxy
@@ -72,15 +81,52 @@ public final class Host {
     /** Binds FileDownloader's service in this process, as Android would, and gives the app disk space. */
     public static void hostDownloads(Application application) {
         ShadowStatFs.registerStats(application.getFilesDir(), 1 << 20, 1 << 20, 1 << 20);
+        // FileDownloader outlives a test: the service an earlier test bound goes away, as when its
+        // process ends.
+        Object connection = ReflectionHelpers.getField(FileDownloadServiceProxy.getImpl(), "handler");
+        if (FileDownloadServiceProxy.getImpl().isConnected()) ((ServiceConnection) connection).onServiceDisconnected(null);
+        // Service and app share this process, and with it the snapshot flow: the service takes
+        // its receiver, which stays the app's.
+        MessageSnapshotFlow.MessageReceiver receiver = ReflectionHelpers.getField(MessageSnapshotFlow.getImpl(), "receiver");
         Class<?> service = FileDownloadService.SharedMainProcessService.class;
         shadowOf(application).setComponentNameAndServiceForBindService(new ComponentName(application, service),
                 Robolectric.setupService(FileDownloadService.SharedMainProcessService.class)
                         .onBind(new Intent(application, service)));
+        if (receiver != null) MessageSnapshotFlow.getImpl().setReceiver(receiver);
     }
 
-    /** Every source plays for a second after 10 ms of preparing. */
+    /** The first launch over: the database in place, MainActivity started as the launcher starts it. */
+    public static MainActivity launch() throws Exception {
+        installDatabase(RuntimeEnvironment.getApplication());
+        return Robolectric.buildActivity(MainActivity.class).setup().get();
+    }
+
+    public static MainFragment browse(MainActivity activity) {
+        return (MainFragment) activity.getSupportFragmentManager().findFragmentById(R.id.llContainer);
+    }
+
+    /** Clicks an item of the browse screen's row and runs what it starts. */
+    public static void click(MainActivity activity, int row, int item) {
+        MainFragment browse = browse(activity);
+        ListRow listRow = (ListRow) browse.getAdapter().get(row);
+        browse.getOnItemViewClickedListener().onItemClicked(null, listRow.getAdapter().get(item), null, listRow);
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    /** Clicks a settings entry and gives the screen it opened. */
+    @SuppressWarnings("unchecked")
+    public static <T extends Fragment> T openSetting(MainActivity activity, int stringId) {
+        MainFragment browse = browse(activity);
+        ListRow settings = (ListRow) browse.getAdapter().get(browse.getAdapter().size() - 1);
+        for (int i = 0; i < settings.getAdapter().size(); i++) {
+            if (settings.getAdapter().get(i).equals(activity.getString(stringId))) click(activity, browse.getAdapter().size() - 1, i);
+        }
+        return (T) activity.getSupportFragmentManager().findFragmentById(R.id.llContainer);
+    }
+
+    /** Every source plays for ten seconds after 10 ms of preparing. */
     public static void giveMediaInfo() {
-        ShadowMediaPlayer.setMediaInfoProvider((DataSource source) -> new ShadowMediaPlayer.MediaInfo(1000, 10));
+        ShadowMediaPlayer.setMediaInfoProvider((DataSource source) -> new ShadowMediaPlayer.MediaInfo(10_000, 10));
     }
 
     /** Runs the main looper, its clock keeping pace, until the condition holds or the time is up. */

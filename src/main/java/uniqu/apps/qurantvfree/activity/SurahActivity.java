@@ -282,12 +282,12 @@ public class SurahActivity extends FragmentActivity {
         MediaItem item6 = getMediaItem(bg_names.get(6));
 
         player.setMediaItem(item0);
-        player.setMediaItem(item1);
-        player.setMediaItem(item2);
-        player.setMediaItem(item3);
-        player.setMediaItem(item4);
-        player.setMediaItem(item5);
-        player.setMediaItem(item6);
+        player.addMediaItem(item1);
+        player.addMediaItem(item2);
+        player.addMediaItem(item3);
+        player.addMediaItem(item4);
+        player.addMediaItem(item5);
+        player.addMediaItem(item6);
 
         player.prepare();
         player.setPlayWhenReady(true);
