@@ -63,6 +63,9 @@ public class FileServer {
         keyManagers.init(keys, PASSWORD);
         sslContext = SSLContext.getInstance("TLS");
         sslContext.init(keyManagers.getKeyManagers(), null, null);
+        // JSSE builds its tables on first use, from the first security provider's EC parameters;
+        // build them now, before Robolectric puts Conscrypt first, whose parameters JSSE can't read.
+        sslContext.createSSLEngine();
 
         serverSocket = new ServerSocket(port, 50, InetAddress.getLoopbackAddress());
         Thread acceptor = new Thread(this::accept, "fileserver");

@@ -29,7 +29,6 @@ public class AppStart {
     @Test
     public void start() throws Exception {
         Application app = RuntimeEnvironment.getApplication();
-        Host.startServer();
         Host.buildDatabase(Host.served(app.getString(R.string.url_db)));
         Host.hostDownloads(app);
 

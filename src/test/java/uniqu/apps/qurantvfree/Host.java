@@ -33,28 +33,17 @@ import java.nio.file.Paths;
 import java.time.Duration;
 import java.util.function.BooleanSupplier;
 
-import fileserver.FileServer;
 import uniqu.apps.qurantvfree.fragment.MainFragment;
 
 /**
- * What a TV does for the app, done for it under Robolectric: the file server behind Java's proxy
- * settings, FileDownloader's service bound, media info for MediaPlayer's sources, the main looper
- * run. Tests and the start share it.
+ * What a TV does for the app, done for it under Robolectric: the database as the first launch
+ * leaves it, FileDownloader's service bound, media info for MediaPlayer's sources, the main looper
+ * run. The file server is up already (FileServerListener). Tests and the start share it.
  */
 public final class Host {
-    /** The file server's folder: a URL's path is a path under it, whatever the host. */
-    public static final Path WWW = Paths.get("target/www").toAbsolutePath();
-    private static FileServer server;
+    public static final Path WWW = FileServerListener.WWW;
 
     private Host() {}
-
-    /** Starts the file server once for the JVM, at the port and trust store the settings name. */
-    public static synchronized void startServer() throws Exception {
-        if (server == null) {
-            server = new FileServer(WWW, Integer.getInteger("https.proxyPort"),
-                    Paths.get(System.getProperty("javax.net.ssl.trustStore")));
-        }
-    }
 
     /** The file the server sends for that URL. */
     public static File served(String url) {

@@ -30,7 +30,6 @@ public class MainActivityTest {
     @Before
     public void setUp() throws Exception {
         app = RuntimeEnvironment.getApplication();
-        Host.startServer();
         Host.hostDownloads(app);
         served = Host.served(app.getString(R.string.url_db));
     }

@@ -87,7 +87,6 @@ public class SearchFragmentTest {
 
     @Test
     public void searchKeyOpensSearchOnlyOnceTheDatabaseIsThere() throws Exception {
-        Host.startServer();
         Host.hostDownloads(app);
         Host.served(app.getString(R.string.url_db)).delete();
         assertFalse(Robolectric.buildActivity(MainActivity.class).create().get().onSearchRequested());
