@@ -31,7 +31,7 @@ for aar in "$t"/aar/*.aar "$t"/aar-test/*.aar; do
   fi
 done
 # The app's res comes first, so its values win over the libraries'.
-aapt package -f -m --auto-add-overlay --no-version-vectors \
+aapt package -f -m --auto-add-overlay \
   -M src/main/AndroidManifest.xml -S src/main/res $res -A src/main/assets \
   -I /usr/share/android-framework-res/framework-res.apk \
   -J "$gen" --extra-packages "${pkgs#:}" -F "$t/resources.ap_"

@@ -28,7 +28,7 @@ public final class LocaleChanger {
      * language, else the first supported locale.
      */
     public static void initialize(Context context, List<Locale> supportedLocales) {
-        appContext = context.getApplicationContext() != null ? context.getApplicationContext() : context;
+        appContext = context.getApplicationContext();
         String saved = preferences().getString(KEY_LOCALE, null);
         if (saved != null) {
             locale = new Locale(saved);
