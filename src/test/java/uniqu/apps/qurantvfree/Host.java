@@ -95,7 +95,7 @@ public final class Host {
     }
 
     /** Clicks an item of the browse screen's row and runs what it starts. */
-    public static void click(MainActivity activity, int row, int item) {
+    private static void click(MainActivity activity, int row, int item) {
         MainFragment browse = browse(activity);
         ListRow listRow = (ListRow) browse.getAdapter().get(row);
         browse.getOnItemViewClickedListener().onItemClicked(null, listRow.getAdapter().get(item), null, listRow);
