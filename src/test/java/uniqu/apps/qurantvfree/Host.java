@@ -6,14 +6,12 @@ import android.app.Application;
 import android.content.ComponentName;
 import android.content.Context;
 import android.content.Intent;
-import android.content.ServiceConnection;
 import android.database.sqlite.SQLiteDatabase;
 import android.os.Looper;
 
 import androidx.fragment.app.Fragment;
 import androidx.leanback.widget.ListRow;
 
-import com.liulishuo.filedownloader.FileDownloadServiceProxy;
 import com.liulishuo.filedownloader.message.MessageSnapshotFlow;
 import com.liulishuo.filedownloader.services.FileDownloadService;
 
@@ -70,10 +68,6 @@ public final class Host {
     /** Binds FileDownloader's service in this process, as Android would, and gives the app disk space. */
     public static void hostDownloads(Application application) {
         ShadowStatFs.registerStats(application.getFilesDir(), 1 << 20, 1 << 20, 1 << 20);
-        // FileDownloader outlives a test: the service an earlier test bound goes away, as when its
-        // process ends.
-        Object connection = ReflectionHelpers.getField(FileDownloadServiceProxy.getImpl(), "handler");
-        if (FileDownloadServiceProxy.getImpl().isConnected()) ((ServiceConnection) connection).onServiceDisconnected(null);
         // Service and app share this process, and with it the snapshot flow: the service takes
         // its receiver, which stays the app's.
         MessageSnapshotFlow.MessageReceiver receiver = ReflectionHelpers.getField(MessageSnapshotFlow.getImpl(), "receiver");
