@@ -1,5 +1,6 @@
 package uniqu.apps.qurantvfree;
 
+import android.app.AlertDialog;
 import android.app.ProgressDialog;
 import android.content.Context;
 import android.content.Intent;
@@ -70,13 +71,15 @@ public class MainActivity extends FragmentActivity {
     }
 
     private void init() {
+        if (sqlHelper != null) sqlHelper.close();
         sqlHelper = new DatabaseHelper(this, getString(R.string.db_name));
         sqlHelper.open();
 
         sp = PreferenceManager.getDefaultSharedPreferences(this);
         editor = sp.edit();
 
-
+        // A recreated activity gets its browse screen back from the fragment manager.
+        if (getSupportFragmentManager().findFragmentById(R.id.llContainer) != null) return;
         FragmentTransaction transaction = getSupportFragmentManager().beginTransaction();
         transaction.add(R.id.llContainer, new MainFragment());
         transaction.commit();
@@ -124,8 +127,11 @@ public class MainActivity extends FragmentActivity {
 
             @Override
             protected void error(BaseDownloadTask task, Throwable e) {
-                // Only the dialog is dismissed. Nothing restarts the download here.
+                // Retry runs onCreate again, which starts the download anew.
                 if (progressDialog.isShowing()) progressDialog.dismiss();
+                new AlertDialog.Builder(MainActivity.this).setMessage(R.string.db_download_failed).setCancelable(false)
+                        .setPositiveButton(R.string.retry, (dialog, which) -> recreate())
+                        .setNegativeButton(R.string.cancel, (dialog, which) -> finish()).show();
             }
 
             @Override

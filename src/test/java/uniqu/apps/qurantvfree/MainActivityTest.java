@@ -4,7 +4,9 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
+import android.app.AlertDialog;
 import android.app.Application;
 import android.app.ProgressDialog;
 
@@ -20,6 +22,8 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.io.File;
+
+import uniqu.apps.qurantvfree.fragment.MainFragment;
 
 /** J1: the first launch downloads the database from the server, then opens the browse screen. */
 @RunWith(RobolectricTestRunner.class)
@@ -49,7 +53,7 @@ public class MainActivityTest {
     }
 
     @Test
-    public void databaseMissingOnTheServerClosesTheDialogAndOpensNothing() throws Exception {
+    public void databaseMissingOnTheServerSaysSoAndARetryFetchesIt() throws Exception {
         served.delete();
         ActivityController<MainActivity> launch = Robolectric.buildActivity(MainActivity.class).setup();
         ProgressDialog dialog = (ProgressDialog) ShadowDialog.getLatestDialog();
@@ -58,5 +62,21 @@ public class MainActivityTest {
         assertNull(Host.browse(launch.get()));
         assertFalse(launch.get().isFinishing());
         assertFalse(new File(app.getFilesDir(), "quran.db").exists());
+        AlertDialog failed = (AlertDialog) ShadowDialog.getLatestDialog();
+        assertTrue(failed.isShowing());
+        assertEquals(app.getString(R.string.db_download_failed), shadowOf(failed).getMessage().toString());
+
+        Host.buildDatabase(served);
+        failed.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+        assertTrue(Host.runUntil(() -> Host.browse(launch.get()) != null, 30_000));
+    }
+
+    @Test
+    public void recreatedBrowseScreenIsNotAddedTwice() throws Exception {
+        Host.installDatabase(app);
+        ActivityController<MainActivity> launch = Robolectric.buildActivity(MainActivity.class).setup().recreate();
+        long browseScreens = launch.get().getSupportFragmentManager().getFragments().stream()
+                .filter(fragment -> fragment instanceof MainFragment).count();
+        assertEquals(1, browseScreens);
     }
 }

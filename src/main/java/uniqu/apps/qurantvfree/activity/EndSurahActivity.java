@@ -72,8 +72,9 @@ public class EndSurahActivity extends FragmentActivity {
 
                 cursor.moveToNext();
             }
-            if (!cursor.isClosed()) cursor.close();
         }
+        if (cursor != null && !cursor.isClosed()) cursor.close();
+        dbHelper.close();
 
         // Surah 1 has no previous and 114 has no next.
         if (idSurah != 1) {

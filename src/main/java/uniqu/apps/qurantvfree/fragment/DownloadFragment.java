@@ -681,8 +681,8 @@ public class DownloadFragment extends Fragment {
                     }
                     cursor.moveToNext();
                 }
-                if (!cursor.isClosed()) cursor.close();
             }
+            if (!cursor.isClosed()) cursor.close();
         }
         return listSurahs;
     }
@@ -706,8 +706,8 @@ public class DownloadFragment extends Fragment {
                     else listSurahs.add("№" + cursor.getInt(cursor.getColumnIndex("_id")) + " | " + cursor.getString(cursor.getColumnIndex("translate")));
                     cursor.moveToNext();
                 }
-                if (!cursor.isClosed()) cursor.close();
             }
+            if (!cursor.isClosed()) cursor.close();
         }
         return listSurahs;
     }

@@ -116,6 +116,12 @@ public class MainFragment extends BrowseSupportFragment {
         loadRows();
     }
 
+    @Override
+    public void onDestroy() {
+        super.onDestroy();
+        sqlHelper.close();
+    }
+
     private void loadRows() {
 
         ArrayObjectAdapter listRowAdapter = new ArrayObjectAdapter(new ListRowPresenter());
@@ -137,8 +143,8 @@ public class MainFragment extends BrowseSupportFragment {
                 cursor.moveToNext();
             }
             listRowAdapter.add(new ListRow(header1, adapter));
-            cursor.close();
         }
+        if (cursor != null) cursor.close();
 
         // Recent surahs are read from preferences as JSON; an absent key yields an empty list and
         // no row.
@@ -247,8 +253,8 @@ public class MainFragment extends BrowseSupportFragment {
                 FragmentManager fragmentManager = getParentFragmentManager();
                 FragmentTransaction fragmentTransaction = fragmentManager.beginTransaction();
 
-                // Each settings entry except donate swaps the fragment in llContainer; the
-                // transaction is always put on the back stack and committed.
+                // Each settings entry except donate swaps the fragment in llContainer and puts the
+                // transaction on the back stack.
                 if (((String) item).contains(getString(R.string.select_reciter))) {
                     fragment = new SelectReciterFragment();
                     fragmentTransaction.replace(R.id.llContainer, fragment);
@@ -274,7 +280,7 @@ public class MainFragment extends BrowseSupportFragment {
                     fragmentTransaction.replace(R.id.llContainer, fragment);
                 }
 
-                fragmentTransaction.addToBackStack(null);
+                if (fragment != null) fragmentTransaction.addToBackStack(null);
                 fragmentTransaction.commit();
             }
         }

@@ -58,9 +58,8 @@ public class SearchFragment extends SearchSupportFragment
     private ArrayObjectAdapter rowsAdapter;
     private DatabaseHelper sqlHelper;
     /**
-     * Starts at 1 and grows with every accepted query. Each query gets a fresh loader id, so
-     * initLoader always builds a new loader instead of handing back the finished cursor of an
-     * earlier query.
+     * Every query restarts the one loader under this id, so a new query drops the load of an
+     * earlier one and its cursor.
      */
     private int mSearchLoaderId = 1;
     private boolean mResultsFound = false;
@@ -85,6 +84,12 @@ public class SearchFragment extends SearchSupportFragment
                     RecognizerIntent.LANGUAGE_MODEL_FREE_FORM);
             startActivityForResult(recognizerIntent, REQUEST_SPEECH);
         }
+    }
+
+    @Override
+    public void onDestroy() {
+        super.onDestroy();
+        sqlHelper.close();
     }
 
     @Override
@@ -152,7 +157,7 @@ public class SearchFragment extends SearchSupportFragment
         // screen.
         if (!TextUtils.isEmpty(query) && !query.equals("nil")) {
             mQuery = query;
-            LoaderManager.getInstance(this).initLoader(mSearchLoaderId++, null, this);
+            LoaderManager.getInstance(this).restartLoader(mSearchLoaderId, null, this);
         }
     }
 
@@ -225,9 +230,9 @@ public class SearchFragment extends SearchSupportFragment
         public Cursor loadInBackground() {
             Cursor cursor;
 
-        // When the language string is "arab", only the arab column is searched. Other builds also
+        // When the language string is "ar", only the arab column is searched. Other builds also
         // match translate and transcript.
-        if (getContext().getString(R.string.language).equals("arab")) {
+        if (getContext().getString(R.string.language).equals("ar")) {
                 // The query is wrapped in % for a substring match. It is bound as a selection
                 // argument rather than joined into the SQL, but a % or _ typed by the user still
                 // acts as a LIKE wildcard.

@@ -288,11 +288,11 @@ public class SurahFragment extends Fragment {
                     cursor.moveToNext();
                 }
 
-                if (!cursor.isClosed()) {
-                    cursor.close();
-                }
-
                 jcPlayerView.initPlaylist(audios, ayats, tvArabAyat, tvTranscriptAyat, tvTranslateAyat, progressBar, idSurah);
+            }
+
+            if (!cursor.isClosed()) {
+                cursor.close();
             }
         }
     }
@@ -339,5 +339,7 @@ public class SurahFragment extends Fragment {
         if (runnable != null) {
             handler.removeCallbacks(runnable);
         }
+
+        sqlHelper.close();
     }
 }

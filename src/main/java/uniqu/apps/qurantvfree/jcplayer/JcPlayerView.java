@@ -93,8 +93,8 @@ public class JcPlayerView extends LinearLayout implements View.OnClickListener, 
 
         @Override
         public void onPlaying() {
-            // Only the tag changes here, not the icon, so onClick treats the next press as a
-            // pause.
+            // The icon and the tag both show pause, so onClick treats the next press as a pause.
+            setDrawable(ibPause, R.drawable.ic_pause);
             ibPause.setTag(R.drawable.ic_pause);
         }
     };
@@ -272,7 +272,7 @@ public class JcPlayerView extends LinearLayout implements View.OnClickListener, 
     }
 
     public void next() {
-        if (jcAudioPlayer.getCurrentAudio() == null) return;
+        if (jcAudioPlayer == null || jcAudioPlayer.getCurrentAudio() == null) return;
         try {
             jcAudioPlayer.nextAudio();
             setDrawable(ibPause, R.drawable.ic_pause);
@@ -298,7 +298,7 @@ public class JcPlayerView extends LinearLayout implements View.OnClickListener, 
     }
 
     public void previous() {
-        if (jcAudioPlayer.getCurrentAudio() == null) return;
+        if (jcAudioPlayer == null || jcAudioPlayer.getCurrentAudio() == null) return;
         // Does nothing on the first ayah.
         if (jcAudioPlayer.getCurrentAudio().getPosition() != 0) {
             try {

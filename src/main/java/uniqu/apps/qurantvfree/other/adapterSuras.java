@@ -144,18 +144,22 @@ public class adapterSuras extends RecyclerView.Adapter<adapterSuras.viewHolder> 
                         }
                     }
                 }
-                objects = new ArrayList<>(tempObjects);
+                FilterResults filterResults = new FilterResults();
+                filterResults.values = new ArrayList<>(tempObjects);
+                return filterResults;
+            }
+
+            @SuppressWarnings("unchecked")
+            @Override
+            protected void publishResults(CharSequence charSequence, FilterResults filterResults) {
+                // The list and the header change here, on the main thread.
+                objects = (List<Surah>) filterResults.values;
                 // The header text switches to the no-results message when nothing matches.
                 if (objects.size() == 0) {
                     tvSurahs.setText(ctx.getString(R.string.no_search_results));
                 } else {
                     tvSurahs.setText(ctx.getString(R.string.surahs));
                 }
-                return null;
-            }
-
-            @Override
-            protected void publishResults(CharSequence charSequence, FilterResults filterResults) {
                 notifyDataSetChanged();
             }
         };

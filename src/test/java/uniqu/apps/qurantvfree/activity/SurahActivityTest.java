@@ -148,6 +148,17 @@ public class SurahActivityTest {
     }
 
     @Test
+    public void nextAndPreviousDoNothingWhileThereIsNoPlaylist() {
+        // The database holds no ayahs of surah 2, so its player gets no playlist.
+        SurahActivity activity = open(2);
+        activity.findViewById(R.id.ibNext).performClick();
+        activity.findViewById(R.id.ibPrev).performClick();
+        activity.onKeyUp(KeyEvent.KEYCODE_MEDIA_NEXT, null);
+        activity.onKeyUp(KeyEvent.KEYCODE_MEDIA_PREVIOUS, null);
+        assertFalse(player(activity).isPlaying());
+    }
+
+    @Test
     public void controlsHideFiveSecondsAfterTheLastInteraction() {
         SurahActivity activity = open(112);
         activity.onKeyUp(KeyEvent.KEYCODE_BACK, null);

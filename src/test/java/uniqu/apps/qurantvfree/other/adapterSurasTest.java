@@ -6,6 +6,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.widget.Filter;
 import android.widget.FrameLayout;
 import android.widget.TextView;
 
@@ -16,6 +17,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
+import java.lang.reflect.Method;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -51,5 +53,37 @@ public class adapterSurasTest {
 
         adapter.getFilter().filter("");
         assertTrue(Host.runUntil(() -> adapter.getItemCount() == 3, 5_000));
+    }
+
+    @Test
+    public void listAndHeaderChangeOnlyWhenTheMainThreadTakesTheResults() throws Exception {
+        Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
+        TextView header = new TextView(activity);
+        header.setText("Surahs");
+        adapterSuras adapter = new adapterSuras(activity, new ArrayList<>(List.of(new Surah(2, "البقرة", "The Cow"))), false, header);
+        // Android filters on a worker thread and publishes on the main thread; Robolectric runs
+        // both at once, so the two halves are called here as Android calls them.
+        Filter filter = adapter.getFilter();
+        Method perform = Filter.class.getDeclaredMethod("performFiltering", CharSequence.class);
+        Method publish = Filter.class.getDeclaredMethod("publishResults", CharSequence.class,
+                Class.forName("android.widget.Filter$FilterResults"));
+        perform.setAccessible(true);
+        publish.setAccessible(true);
+        Object[] results = new Object[1];
+        Thread worker = new Thread(() -> {
+            try {
+                results[0] = perform.invoke(filter, "zzz");
+            } catch (ReflectiveOperationException e) {
+                throw new AssertionError(e);
+            }
+        });
+        worker.start();
+        worker.join();
+
+        assertEquals(1, adapter.getItemCount());
+        assertEquals("Surahs", header.getText().toString());
+        publish.invoke(filter, "zzz", results[0]);
+        assertEquals(0, adapter.getItemCount());
+        assertEquals("No results", header.getText().toString());
     }
 }
