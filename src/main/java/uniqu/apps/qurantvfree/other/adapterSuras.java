@@ -145,7 +145,7 @@ public class adapterSuras extends RecyclerView.Adapter<adapterSuras.viewHolder> 
                     }
                 }
                 FilterResults filterResults = new FilterResults();
-                filterResults.values = new ArrayList<>(tempObjects);
+                filterResults.values = tempObjects;
                 return filterResults;
             }
 
