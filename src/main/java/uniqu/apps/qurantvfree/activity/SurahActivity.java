@@ -105,7 +105,7 @@ public class SurahActivity extends FragmentActivity {
                 keyCode == KeyEvent.KEYCODE_ENTER ||
                 keyCode == KeyEvent.KEYCODE_DPAD_CENTER ||
                 keyCode == KeyEvent.KEYCODE_NUMPAD_ENTER ||
-                keyCode == 257) {
+                keyCode == KeyEvent.KEYCODE_TV_MEDIA_CONTEXT_MENU) {
             mFragment.jcPlayerView.setVisibility(View.VISIBLE);
             mFragment.jcPlayerView.ibPause.requestFocus();
         } else if (keyCode == KeyEvent.KEYCODE_MEDIA_PLAY_PAUSE) {

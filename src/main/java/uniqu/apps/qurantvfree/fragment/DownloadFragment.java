@@ -28,6 +28,7 @@ import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 
+import uniqu.apps.qurantvfree.Config;
 import uniqu.apps.qurantvfree.MainActivity;
 import uniqu.apps.qurantvfree.R;
 
@@ -83,7 +84,7 @@ public class DownloadFragment extends Fragment {
         // The same preference index selects from chteci here and from chteci_url in the download
         // handlers. The translation side likewise uses chteci_language and chteci_language_urls,
         // which must stay aligned.
-        String chtecySelectedArab = getResources().getStringArray(R.array.chteci)[MainActivity.sp.getInt("reciter_arab", 41)],
+        String chtecySelectedArab = getResources().getStringArray(R.array.chteci)[MainActivity.sp.getInt("reciter_arab", Config.DEF_RECITER_ARAB)],
         chtecySelectedTranslate = getResources().getStringArray(R.array.chteci_language)[
                 MainActivity.sp.getInt("reciter_translate", getResources().getInteger(R.integer.def_reciter_translate))
                 ];
@@ -306,7 +307,7 @@ public class DownloadFragment extends Fragment {
             // The same "reciter_arab" index, default 41, picks the label from chteci and the
             // folder from chteci_url. Both arrays must keep the same order. An index past either
             // array's end throws.
-            String chteciUrl = getResources().getStringArray(R.array.chteci_url)[MainActivity.sp.getInt("reciter_arab", 41)];
+            String chteciUrl = getResources().getStringArray(R.array.chteci_url)[MainActivity.sp.getInt("reciter_arab", Config.DEF_RECITER_ARAB)];
             FileDownloadQueueSet queueSet = new FileDownloadQueueSet(downloadListener);
             List<BaseDownloadTask> tasks = new ArrayList<>();
             // Audio is stored under the files directory in a subfolder named after the reciter
@@ -526,7 +527,7 @@ public class DownloadFragment extends Fragment {
 
                 }
             };
-            String chteciUrl = getResources().getStringArray(R.array.chteci_url)[MainActivity.sp.getInt("reciter_arab", 41)];
+            String chteciUrl = getResources().getStringArray(R.array.chteci_url)[MainActivity.sp.getInt("reciter_arab", Config.DEF_RECITER_ARAB)];
             FileDownloadQueueSet queueSet = new FileDownloadQueueSet(downloadListener);
             List<BaseDownloadTask> tasks = new ArrayList<>();
             for(int b = 0; b < listUrl.size(); b++ ) tasks.add(FileDownloader.getImpl().create("http://www.everyayah.com/data/" + chteciUrl + "/" + listUrl.get(b) + ".mp3").setTag(b+1).setPath(getActivity().getFilesDir() + File.separator + chteciUrl + File.separator + listUrl.get(b) + ".mp3"));

@@ -13,6 +13,7 @@ import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 import androidx.fragment.app.Fragment;
 
+import uniqu.apps.qurantvfree.Config;
 import uniqu.apps.qurantvfree.MainActivity;
 import uniqu.apps.qurantvfree.R;
 
@@ -95,7 +96,7 @@ public class SelectReciterFragment extends  Fragment{
         // The preference holds a position in the chteci array, not a reciter name. Reordering that
         // array changes which reciter a saved value selects. The default of 41 must stay inside
         // the array.
-        spinSelectArabicReciter.setSelection(MainActivity.sp.getInt("reciter_arab", 41));
+        spinSelectArabicReciter.setSelection(MainActivity.sp.getInt("reciter_arab", Config.DEF_RECITER_ARAB));
         spinSelectArabicReciter.setOnItemSelectedListener(new AdapterView.OnItemSelectedListener() {
             @Override
             public void onItemSelected(AdapterView adapterView, View view, int i, long l) {

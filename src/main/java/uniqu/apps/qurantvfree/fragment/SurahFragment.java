@@ -2,6 +2,7 @@ package uniqu.apps.qurantvfree.fragment;
 
 import android.content.SharedPreferences;
 import android.database.Cursor;
+import android.graphics.Color;
 import android.media.MediaPlayer;
 import android.os.Bundle;
 import android.os.Handler;
@@ -19,6 +20,7 @@ import java.io.File;
 import java.util.ArrayList;
 import java.util.List;
 
+import uniqu.apps.qurantvfree.Config;
 import uniqu.apps.qurantvfree.DatabaseHelper;
 import uniqu.apps.qurantvfree.R;
 import uniqu.apps.qurantvfree.activity.SurahActivity;
@@ -79,9 +81,7 @@ public class SurahFragment extends Fragment {
                 tvArabAyat.setVisibility(View.VISIBLE);
                 tvArabAyat.setTypeface(TyperFaces.get(getContext(), sp.getString("sp_font_arab", "arial.ttf")));
                 tvArabAyat.setTextSize(sp.getInt("sp_size_arab", 31));
-                // -256 is the ARGB value of opaque yellow; the -1 used for the other texts is
-                // opaque white.
-                tvArabAyat.setTextColor(sp.getInt("sp_color_arab", -256));
+                tvArabAyat.setTextColor(sp.getInt("sp_color_arab", Color.YELLOW));
             } else {
                 tvArabAyat.setVisibility(View.GONE);
             }
@@ -104,7 +104,7 @@ public class SurahFragment extends Fragment {
                 }
 
                 tvTranscriptAyat.setTextSize(sp.getInt("sp_size_transcript", 28));
-                tvTranscriptAyat.setTextColor(sp.getInt("sp_color_transcript", -1));
+                tvTranscriptAyat.setTextColor(sp.getInt("sp_color_transcript", Color.WHITE));
             } else {
                 tvTranscriptAyat.setVisibility(View.GONE);
             }
@@ -127,7 +127,7 @@ public class SurahFragment extends Fragment {
                 }
 
                 tvTranslateAyat.setTextSize(sp.getInt("sp_size_translate", 28));
-                tvTranslateAyat.setTextColor(sp.getInt("sp_color_translate", -1));
+                tvTranslateAyat.setTextColor(sp.getInt("sp_color_translate", Color.WHITE));
             } else {
                 tvTranslateAyat.setVisibility(View.GONE);
             }
@@ -162,7 +162,7 @@ public class SurahFragment extends Fragment {
 
                 // Both stored positions index directly into resource string arrays, so they must
                 // stay within those arrays' bounds.
-                int position_chteci = sp.getInt("reciter_arab", 41);
+                int position_chteci = sp.getInt("reciter_arab", Config.DEF_RECITER_ARAB);
                 int position_language = sp.getInt("reciter_translate", getResources().getInteger(R.integer.def_reciter_translate));
 
                 String url_chteci = getResources().getStringArray(R.array.chteci_url)[position_chteci];
