@@ -170,8 +170,7 @@ public class SearchFragment extends SearchSupportFragment
     public Loader<Cursor> onCreateLoader(int id, Bundle args) {
         // The query is copied into the loader when it is created, so a later change to mQuery does
         // not affect a load already running.
-        String query = mQuery;
-        return new MyCursorLoader(getActivity(), sqlHelper,query);
+        return new MyCursorLoader(getActivity(), sqlHelper, mQuery);
     }
 
     @Override
@@ -200,12 +199,8 @@ public class SearchFragment extends SearchSupportFragment
         // Only one row is ever shown. It is replaced on each finished load, whether or not
         // anything matched.
         rowsAdapter.clear();
-        HeaderItem id;
-
-            // The title resource is formatted with the current query.
-            id = new HeaderItem(getString(titleRes, mQuery));
-
-        rowsAdapter.add(new ListRow(id, listRowAdapter));
+        // The title resource is formatted with the current query.
+        rowsAdapter.add(new ListRow(new HeaderItem(getString(titleRes, mQuery)), listRowAdapter));
     }
 
     @Override

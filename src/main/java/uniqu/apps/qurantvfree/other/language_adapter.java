@@ -58,7 +58,7 @@ public class language_adapter extends BaseAdapter {
             LayoutInflater inflater = (LayoutInflater) ctx.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
             convertView = inflater.inflate(R.layout.item_language, null);
         }
-        holder.tvText = (CheckedTextView) convertView.findViewById(R.id.text);
+        holder.tvText = convertView.findViewById(R.id.text);
         holder.tvText.setText(titles.get(position));
         holder.tvText.setCompoundDrawablesWithIntrinsicBounds(ContextCompat.getDrawable(ctx, icons.get(position)), null, null, null);
         holder.tvText.setCompoundDrawablePadding(10);
