@@ -195,26 +195,26 @@ public class SurahFragment extends Fragment {
 
                     int n_sura = cursor.getInt(cursor.getColumnIndex("whose"));
                     int n_aya = cursor.getInt(cursor.getColumnIndex("n_ayat"));
-                    String n_sura_kyrc;
-                    String n_aya_kyrc;
+                    String n_sura_padded;
+                    String n_aya_padded;
 
                     // Audio file names use three-digit zero-padded surah and ayat numbers
                     if (n_sura <= 9) {
-                        n_sura_kyrc = "00" + n_sura;
+                        n_sura_padded = "00" + n_sura;
                     } else if (n_sura <= 99) {
-                        n_sura_kyrc = "0" + n_sura;
+                        n_sura_padded = "0" + n_sura;
                     } else {
                         // Numbers of 100 or more are used as they are, so names are six characters
                         // only while both numbers stay at or below 999.
-                        n_sura_kyrc = String.valueOf(n_sura);
+                        n_sura_padded = String.valueOf(n_sura);
                     }
 
                     if (n_aya <= 9) {
-                        n_aya_kyrc = "00" + n_aya;
+                        n_aya_padded = "00" + n_aya;
                     } else if (n_aya <= 99) {
-                        n_aya_kyrc = "0" + n_aya;
+                        n_aya_padded = "0" + n_aya;
                     } else {
-                        n_aya_kyrc = String.valueOf(n_aya);
+                        n_aya_padded = String.valueOf(n_aya);
                     }
 
                     // Each case must add exactly as many audio entries as Ayat entries were added
@@ -226,17 +226,17 @@ public class SurahFragment extends Fragment {
                             // folder named by the reciter entry, e.g. surah 2 ayat 7 gives
                             // ".../<url_chteci>/002007.mp3"; if it is absent the same name is
                             // streamed from the remote server.
-                            File file0 = new File(getActivity().getFilesDir().getAbsolutePath() + File.separator + url_chteci + File.separator + n_sura_kyrc + n_aya_kyrc + ".mp3");
+                            File file0 = new File(getActivity().getFilesDir().getAbsolutePath() + File.separator + url_chteci + File.separator + n_sura_padded + n_aya_padded + ".mp3");
 
                             if (file0.exists()) {
                                 audios.add(JcAudio.createFromFilePath(file0.toString()));
                             } else {
-                                audios.add(JcAudio.createFromURL("http://www.everyayah.com/data/" + url_chteci + "/" + n_sura_kyrc + n_aya_kyrc + ".mp3"));
+                                audios.add(JcAudio.createFromURL("http://www.everyayah.com/data/" + url_chteci + "/" + n_sura_padded + n_aya_padded + ".mp3"));
                             }
 
                             break;
                         case "translate":
-                            File file1 = new File(getActivity().getFilesDir().getAbsolutePath() + File.separator + url_language + File.separator + n_sura_kyrc + n_aya_kyrc + ".mp3");
+                            File file1 = new File(getActivity().getFilesDir().getAbsolutePath() + File.separator + url_language + File.separator + n_sura_padded + n_aya_padded + ".mp3");
 
                             if (file1.exists()) {
                                 audios.add(JcAudio.createFromFilePath(file1.toString()));
@@ -246,9 +246,9 @@ public class SurahFragment extends Fragment {
                                 // This one translation folder is fetched from a different host;
                                 // all others use the same remote layout as the Arabic reciter.
                                 if (url_language.equals("kuliev_rus")) {
-                                    urlTranslate = "https://audio-mirror.example/qurantv/" + url_language + "/" + n_sura_kyrc + n_aya_kyrc + ".mp3";
+                                    urlTranslate = "https://audio-mirror.example/qurantv/" + url_language + "/" + n_sura_padded + n_aya_padded + ".mp3";
                                 } else {
-                                    urlTranslate = "http://www.everyayah.com/data/" + url_language + "/" + n_sura_kyrc + n_aya_kyrc + ".mp3";
+                                    urlTranslate = "http://www.everyayah.com/data/" + url_language + "/" + n_sura_padded + n_aya_padded + ".mp3";
                                 }
 
                                 audios.add(JcAudio.createFromURL(urlTranslate));
@@ -258,15 +258,15 @@ public class SurahFragment extends Fragment {
                         // Order matters: the Arabic track goes first and the translation second,
                         // matching the two identical Ayat entries added for this row.
                         case "both":
-                            File file2 = new File(getActivity().getFilesDir().getAbsolutePath() + File.separator + url_chteci + File.separator + n_sura_kyrc + n_aya_kyrc + ".mp3");
+                            File file2 = new File(getActivity().getFilesDir().getAbsolutePath() + File.separator + url_chteci + File.separator + n_sura_padded + n_aya_padded + ".mp3");
 
                             if (file2.exists()) {
                                 audios.add(JcAudio.createFromFilePath(file2.toString()));
                             } else {
-                                audios.add(JcAudio.createFromURL("http://www.everyayah.com/data/" + url_chteci + "/" + n_sura_kyrc + n_aya_kyrc + ".mp3"));
+                                audios.add(JcAudio.createFromURL("http://www.everyayah.com/data/" + url_chteci + "/" + n_sura_padded + n_aya_padded + ".mp3"));
                             }
 
-                            File file3 = new File(getActivity().getFilesDir().getAbsolutePath() + File.separator + url_language + File.separator + n_sura_kyrc + n_aya_kyrc + ".mp3");
+                            File file3 = new File(getActivity().getFilesDir().getAbsolutePath() + File.separator + url_language + File.separator + n_sura_padded + n_aya_padded + ".mp3");
 
                             if (file3.exists()) {
                                 audios.add(JcAudio.createFromFilePath(file3.toString()));
@@ -274,9 +274,9 @@ public class SurahFragment extends Fragment {
                                 String urlTranslate;
 
                                 if (url_language.equals("kuliev_rus")) {
-                                    urlTranslate = "https://audio-mirror.example/qurantv/" + url_language + "/" + n_sura_kyrc + n_aya_kyrc + ".mp3";
+                                    urlTranslate = "https://audio-mirror.example/qurantv/" + url_language + "/" + n_sura_padded + n_aya_padded + ".mp3";
                                 } else {
-                                    urlTranslate = "http://www.everyayah.com/data/" + url_language + "/" + n_sura_kyrc + n_aya_kyrc + ".mp3";
+                                    urlTranslate = "http://www.everyayah.com/data/" + url_language + "/" + n_sura_padded + n_aya_padded + ".mp3";
                                 }
 
                                 audios.add(JcAudio.createFromURL(urlTranslate));
