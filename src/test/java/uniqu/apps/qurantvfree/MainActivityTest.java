@@ -25,7 +25,7 @@ import java.io.File;
 
 import uniqu.apps.qurantvfree.fragment.MainFragment;
 
-/** J1: the first launch downloads the database from the server, then opens the browse screen. */
+/** The first launch downloads the database from the server, then opens the browse screen. */
 @RunWith(RobolectricTestRunner.class)
 public class MainActivityTest {
     private Application app;

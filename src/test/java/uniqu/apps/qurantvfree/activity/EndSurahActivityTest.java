@@ -25,7 +25,7 @@ import java.util.List;
 
 import uniqu.apps.qurantvfree.Host;
 
-/** J5: after the last ayah, the end-of-surah choices. */
+/** After the last ayah, the end-of-surah choices. */
 @RunWith(RobolectricTestRunner.class)
 public class EndSurahActivityTest {
     private final Application app = RuntimeEnvironment.getApplication();

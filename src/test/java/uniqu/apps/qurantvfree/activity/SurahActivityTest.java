@@ -33,7 +33,7 @@ import uniqu.apps.qurantvfree.fragment.SurahFragment;
 import uniqu.apps.qurantvfree.jcplayer.JcAudio;
 import uniqu.apps.qurantvfree.jcplayer.JcPlayerView;
 
-/** J4: the surah player. */
+/** The surah player. */
 @RunWith(RobolectricTestRunner.class)
 public class SurahActivityTest {
     private final Application app = RuntimeEnvironment.getApplication();

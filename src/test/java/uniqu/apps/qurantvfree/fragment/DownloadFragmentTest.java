@@ -32,7 +32,7 @@ import uniqu.apps.qurantvfree.R;
 import uniqu.apps.qurantvfree.activity.SurahActivity;
 import uniqu.apps.qurantvfree.jcplayer.JcAudio;
 
-/** J9: downloads for offline, from the file server stand-in. */
+/** Downloads for offline, from the file server stand-in. */
 @RunWith(RobolectricTestRunner.class)
 public class DownloadFragmentTest {
     private final Application app = RuntimeEnvironment.getApplication();

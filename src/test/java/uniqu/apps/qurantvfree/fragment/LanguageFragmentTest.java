@@ -29,7 +29,7 @@ import uniqu.apps.qurantvfree.Host;
 import uniqu.apps.qurantvfree.MainActivity;
 import uniqu.apps.qurantvfree.R;
 
-/** J10: changing the language. */
+/** Changing the language. */
 @RunWith(RobolectricTestRunner.class)
 public class LanguageFragmentTest {
     private final Application app = RuntimeEnvironment.getApplication();

@@ -31,7 +31,7 @@ import uniqu.apps.qurantvfree.R;
 import uniqu.apps.qurantvfree.activity.SurahActivity;
 import uniqu.apps.qurantvfree.other.Surah;
 
-/** J2 the browse screen, J3 opening a surah from it, J11 donate. */
+/** The browse screen, opening a surah from it, and donate. */
 @RunWith(RobolectricTestRunner.class)
 public class MainFragmentTest {
     private final Application app = RuntimeEnvironment.getApplication();

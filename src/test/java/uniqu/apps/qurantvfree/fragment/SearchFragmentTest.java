@@ -24,7 +24,7 @@ import uniqu.apps.qurantvfree.activity.SearchActivity;
 import uniqu.apps.qurantvfree.activity.SurahActivity;
 import uniqu.apps.qurantvfree.other.Surah;
 
-/** J6: search from the browse screen. */
+/** Search from the browse screen. */
 @RunWith(RobolectricTestRunner.class)
 public class SearchFragmentTest {
     private final Application app = RuntimeEnvironment.getApplication();

@@ -23,7 +23,7 @@ import uniqu.apps.qurantvfree.Host;
 import uniqu.apps.qurantvfree.MainActivity;
 import uniqu.apps.qurantvfree.R;
 
-/** J7: reciters and playback type. */
+/** Reciters and playback type. */
 @RunWith(RobolectricTestRunner.class)
 public class SelectReciterFragmentTest {
     @Test

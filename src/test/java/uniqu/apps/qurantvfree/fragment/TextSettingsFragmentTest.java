@@ -29,7 +29,7 @@ import uniqu.apps.qurantvfree.R;
 import uniqu.apps.qurantvfree.activity.SurahActivity;
 import uniqu.apps.qurantvfree.other.TyperFaces;
 
-/** J8: the three text lines' settings, previewed, kept and used by the player. */
+/** The three text lines' settings, previewed, kept and used by the player. */
 @RunWith(RobolectricTestRunner.class)
 public class TextSettingsFragmentTest {
     private static boolean checked(View screen, int id) {

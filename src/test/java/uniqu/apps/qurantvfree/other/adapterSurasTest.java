@@ -23,7 +23,7 @@ import java.util.List;
 
 import uniqu.apps.qurantvfree.Host;
 
-/** J12: the filterable surah list its caller fills. */
+/** The filterable surah list its caller fills. */
 @RunWith(RobolectricTestRunner.class)
 public class adapterSurasTest {
     @Test
