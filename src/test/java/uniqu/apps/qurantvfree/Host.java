@@ -12,6 +12,7 @@ import android.os.Looper;
 import androidx.fragment.app.Fragment;
 import androidx.leanback.widget.ListRow;
 
+import com.liulishuo.filedownloader.FileDownloadMessageStation;
 import com.liulishuo.filedownloader.message.MessageSnapshotFlow;
 import com.liulishuo.filedownloader.services.FileDownloadService;
 
@@ -29,6 +30,8 @@ import java.nio.file.Files;
 import java.nio.file.Path;
 import java.nio.file.Paths;
 import java.time.Duration;
+import java.util.List;
+import java.util.Queue;
 import java.util.function.BooleanSupplier;
 
 import uniqu.apps.qurantvfree.fragment.MainFragment;
@@ -76,6 +79,12 @@ public final class Host {
                 Robolectric.setupService(FileDownloadService.SharedMainProcessService.class)
                         .onBind(new Intent(application, service)));
         if (receiver != null) MessageSnapshotFlow.getImpl().setReceiver(receiver);
+        // Robolectric empties the main looper after each test. Had an earlier test's downloads
+        // left a batch of callbacks posted there, the station would wait for it for good and hold
+        // back every later callback: it forgets that batch and what queued behind it.
+        FileDownloadMessageStation station = FileDownloadMessageStation.getImpl();
+        ReflectionHelpers.<List<?>>getField(station, "disposingList").clear();
+        ReflectionHelpers.<Queue<?>>getField(station, "waitingQueue").clear();
     }
 
     /** The first launch over: the database in place, MainActivity started as the launcher starts it. */
